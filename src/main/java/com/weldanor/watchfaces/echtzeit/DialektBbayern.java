@@ -240,7 +240,7 @@ public class DialektBbayern extends CanvasWatchFaceService {
             public void onReceive(Context context, Intent intent) {
                 // ACTION_TIMEZONE_CHANGED carries the new zone ID in the "time-zone" extra.
                 // clear() resets mTime to that zone before setToNow() reloads the current time.
-                mTime.clear(intent.getStringExtra("time-zone"));
+                mTime.clear(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
                 mTime.setToNow();
             }
         };
@@ -754,7 +754,7 @@ public class DialektBbayern extends CanvasWatchFaceService {
 
                     DataItem dataItem = dataEvent.getDataItem();
                     if (!dataItem.getUri().getPath().equals(
-                            "/watch_face_config/Digital")) {
+                            WatchFaceUtil.PATH_WITH_FEATURE)) {
                         continue;
                     }
 

@@ -20,7 +20,7 @@ public final class WatchFaceUtil {
      * The path of the config data item. Its DataMap holds the int keys BACKGROUND_COLOR,
      * HOURS_COLOR, MINUTES_COLOR and SECONDS_COLOR.
      */
-    private static final String PATH_WITH_FEATURE = "/watch_face_config/Digital";
+    static final String PATH_WITH_FEATURE = "/watch_face_config/Digital";
 
     /**
      * Each color is both the default interactive color and the ambient color. Light text on a

@@ -341,7 +341,7 @@ public class DialektBbayernTest {
     public void timeZoneChangeMovesThePhraseToTheNewZone() {
         show(320, true, "14:20:00");
         Intent timeZoneChanged = new Intent(Intent.ACTION_TIMEZONE_CHANGED)
-                .putExtra("time-zone", "Europe/Berlin");
+                .putExtra(Intent.EXTRA_TIMEZONE, "Europe/Berlin");
         RuntimeEnvironment.getApplication().sendBroadcast(timeZoneChanged);
         shadowOf(Looper.getMainLooper()).idle();
         mEngine.onTimeTick();
