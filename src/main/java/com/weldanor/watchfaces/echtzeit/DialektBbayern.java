@@ -573,10 +573,10 @@ public class DialektBbayern extends CanvasWatchFaceService {
          */
         private String getStundeString(int mHour, int mMinute, int mSecond) {
             if (mHour==23 && (mMinute ==12 && mSecond >= 30 || mMinute > 12)) {
-                return String.format("%s", mStunden[0]);
+                return mStunden[0];
             } else if (mHour<23 && (mMinute == 12 && mSecond >= 30 || mMinute > 12)) {
-                return String.format("%s", mStunden[mHour+1]);
-            } else return String.format("%s", mStunden[mHour]);
+                return mStunden[mHour+1];
+            } else return mStunden[mHour];
         }
 
         float nLines, line0Y, line1Y, line2Y, centerX, roundPeekCardOffset;
@@ -611,16 +611,14 @@ public class DialektBbayern extends CanvasWatchFaceService {
 
             // timeY is a fixed baseline near the top, lifted by the round-screen offset.
             timeY = 65 - roundPeekCardOffset;
-            // bounds.height() / 2f * 2f is just the height, so with no peek card the date sits 36
-            // px above the bottom edge (284 on a 320 px screen). With a card showing, time and
-            // date are merged into one line at timeY instead.
+            // With no peek card the date sits 36 px above the bottom edge (284 on a 320 px
+            // screen). With a card showing, time and date are merged into one line at timeY
+            // instead.
             dateY = (isPeekCardVisible == false)
-                    ? (bounds.height() / 2f * 2f - 36)
+                    ? (bounds.height() - 36)
                     : (timeY +24);
 
-            mTimeDateFont = (isPeekCardVisible == false)
-                    ? mSecondPaint
-                    : mSecondPaint;
+            mTimeDateFont = mSecondPaint;
 
             centerX = canvas.getWidth()/2;
 
@@ -656,20 +654,17 @@ public class DialektBbayern extends CanvasWatchFaceService {
                 line1Y = -50;
             }
 
-            String minutn0 = getMinuten0Strings(mTime.minute,mTime.second);
-            canvas.drawText(minutn0,centerX,line0Y,mMinuteFont);
+            canvas.drawText(getMinuten0Strings(mTime.minute,mTime.second),centerX,line0Y,mMinuteFont);
 
-            String minutn1 = getMinuten1Strings(mTime.minute,mTime.second);
-            canvas.drawText(minutn1,centerX,line1Y,mMinuteFont);
+            canvas.drawText(getMinuten1Strings(mTime.minute,mTime.second),centerX,line1Y,mMinuteFont);
 
-            String stund = getStundeString(mTime.hour,mTime.minute,mTime.second);
-            canvas.drawText(stund,centerX,line2Y,mHourFont);
+            canvas.drawText(getStundeString(mTime.hour,mTime.minute,mTime.second),centerX,line2Y,mHourFont);
 
             Calendar cal = Calendar.getInstance();
-            Format mDateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
-            Format mTimeFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
-            String date_full = mDateFormat.format(cal.getTime());
-            String time_full = mTimeFormat.format(cal.getTime());
+            Format dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
+            Format timeFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
+            String date_full = dateFormat.format(cal.getTime());
+            String time_full = timeFormat.format(cal.getTime());
 
             if (isPeekCardVisible == false) {
                 canvas.drawText(date_full, canvas.getWidth() / 2, dateY, mTimeDateFont);
