@@ -587,7 +587,6 @@ public class DialektBbayern extends CanvasWatchFaceService {
             if (Log.isLoggable("DialektBbayern", Log.DEBUG)) {
                 Log.d("DialektBbayern", "onPeekCardPositionUpdate: " + bounds);
             }
-            super.onPeekCardPositionUpdate(bounds);
             // Redraw only when the card bounds actually change. mCardBounds keeps the last bounds
             // seen.
             if (!bounds.equals(mCardBounds)) {
