@@ -454,23 +454,23 @@ public class DialektBbayern extends CanvasWatchFaceService {
             return String.format("%02d.%02d.%2d", day, month+1, year);
         }
 
-        private float getnLines(int mMinute, int mSecond) {
-            if (mMinute == 59 && mSecond >= 30 || mMinute > 59) {
+        private float getnLines(int minute, int second) {
+            if (minute == 59 && second >= 30 || minute > 59) {
                 return nLines = 1;
-            } else if (mMinute == 42 && mSecond >= 30 || mMinute > 42) {
+            } else if (minute == 42 && second >= 30 || minute > 42) {
                 return nLines = 2;
-            } else if (mMinute == 32 && mSecond >= 30 || mMinute > 32) {
+            } else if (minute == 32 && second >= 30 || minute > 32) {
                 return nLines = 3;
 
-            } else if (mMinute == 27 && mSecond >= 30 || mMinute > 27) {
+            } else if (minute == 27 && second >= 30 || minute > 27) {
                 return nLines = 2;
-            } else if (mMinute == 17 && mSecond >= 30 || mMinute > 17) {
+            } else if (minute == 17 && second >= 30 || minute > 17) {
                 return nLines = 3;
-            } else if (mMinute == 2 && mSecond >= 30 || mMinute > 2) {
+            } else if (minute == 2 && second >= 30 || minute > 2) {
                 return nLines = 2;
-            } else if (mMinute == 0 && mSecond >= 30 || mMinute > 0) {
+            } else if (minute == 0 && second >= 30 || minute > 0) {
                 return nLines = 2;
-            } else if (mMinute == 0 && mSecond < 30 ) {
+            } else if (minute == 0 && second < 30 ) {
                 return nLines = 1;
             } else {
                 return nLines = 0;
@@ -483,41 +483,41 @@ public class DialektBbayern extends CanvasWatchFaceService {
          * phrase covers a five-minute window centred on a multiple of five. For example, 12:30
          * through 17:29 gives "viatl".
          */
-        private String getMinuten0Strings(int mMinute, int mSecond) {
-            if (mMinute == 59 && mSecond >= 30 || mMinute > 59) {
+        private String getMinuten0Strings(int minute, int second) {
+            if (minute == 59 && second >= 30 || minute > 59) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 57 && mSecond >= 30 || mMinute > 57) {
+            } else if (minute == 57 && second >= 30 || minute > 57) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 52 && mSecond >= 30 || mMinute > 52) {
+            } else if (minute == 52 && second >= 30 || minute > 52) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 47 && mSecond >= 30 || mMinute > 47) {
+            } else if (minute == 47 && second >= 30 || minute > 47) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 42 && mSecond >= 30 || mMinute > 42) {
+            } else if (minute == 42 && second >= 30 || minute > 42) {
                 return mMinutenLine0[0];
 
-            } else if (mMinute == 37 && mSecond >= 30 || mMinute > 37) {
+            } else if (minute == 37 && second >= 30 || minute > 37) {
                 return mMinutenLine0[2];
-            } else if (mMinute == 32 && mSecond >= 30 || mMinute > 32) {
+            } else if (minute == 32 && second >= 30 || minute > 32) {
                 return mMinutenLine0[1];
-            } else if (mMinute == 27 && mSecond >= 30 || mMinute > 27) {
+            } else if (minute == 27 && second >= 30 || minute > 27) {
                 return mMinutenLine0[0];
 
 
-            } else if (mMinute == 22 && mSecond >= 30 || mMinute > 22) {
+            } else if (minute == 22 && second >= 30 || minute > 22) {
                 return mMinutenLine0[1];
-            } else if (mMinute == 17 && mSecond >= 30 || mMinute > 17) {
+            } else if (minute == 17 && second >= 30 || minute > 17) {
                 return mMinutenLine0[2];
-            } else if (mMinute == 12 && mSecond >= 30 || mMinute > 12) {
+            } else if (minute == 12 && second >= 30 || minute > 12) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 7 && mSecond >= 30 || mMinute > 7) {
+            } else if (minute == 7 && second >= 30 || minute > 7) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 2 && mSecond >= 30 || mMinute > 2) {
+            } else if (minute == 2 && second >= 30 || minute > 2) {
                 return mMinutenLine0[0];
 
 
-            } else if (mMinute == 0 && mSecond >= 30 || mMinute > 0) {
+            } else if (minute == 0 && second >= 30 || minute > 0) {
                 return mMinutenLine0[0];
-            } else if (mMinute == 0 && mSecond < 30 ) {
+            } else if (minute == 0 && second < 30 ) {
                 return mMinutenLine0[0];
             } else return "error";
         }
@@ -527,56 +527,56 @@ public class DialektBbayern extends CanvasWatchFaceService {
          * entries with a space. For example, 7:30–12:29 gives entry 3 and entry 7, printed as
          * "zehn noch".
          */
-        private String getMinuten1Strings(int mMinute, int mSecond) {
-            if (mMinute == 59 && mSecond >= 30 || mMinute > 59) {
+        private String getMinuten1Strings(int minute, int second) {
+            if (minute == 59 && second >= 30 || minute > 59) {
                 return mMinutenLine1[0];
-            } else if (mMinute == 57 && mSecond >= 30 || mMinute > 57) {
+            } else if (minute == 57 && second >= 30 || minute > 57) {
                 return mMinutenLine1[9];
-            } else if (mMinute == 52 && mSecond >= 30 || mMinute > 52) {
+            } else if (minute == 52 && second >= 30 || minute > 52) {
                 return String.format("%s %s", mMinutenLine1[2], mMinutenLine1[5]);
-            } else if (mMinute == 47 && mSecond >= 30 || mMinute > 47) {
+            } else if (minute == 47 && second >= 30 || minute > 47) {
                 return String.format("%s %s", mMinutenLine1[3], mMinutenLine1[5]);
-            } else if (mMinute == 42 && mSecond >= 30 || mMinute > 42) {
+            } else if (minute == 42 && second >= 30 || minute > 42) {
                 return mMinutenLine1[8];
 
-            } else if (mMinute == 37 && mSecond >= 30 || mMinute > 37) {
+            } else if (minute == 37 && second >= 30 || minute > 37) {
                 return String.format("%s %s", mMinutenLine1[7], mMinutenLine1[6]);
-            } else if (mMinute == 32 && mSecond >= 30 || mMinute > 32) {
+            } else if (minute == 32 && second >= 30 || minute > 32) {
                 return String.format("%s %s", mMinutenLine1[7], mMinutenLine1[6]);
-            } else if (mMinute == 27 && mSecond >= 30 || mMinute > 27) {
+            } else if (minute == 27 && second >= 30 || minute > 27) {
                 return mMinutenLine1[6];
 
 
-            } else if (mMinute == 22 && mSecond >= 30 || mMinute > 22) {
+            } else if (minute == 22 && second >= 30 || minute > 22) {
                 return String.format("%s %s", mMinutenLine1[5], mMinutenLine1[6]);
-            } else if (mMinute == 17 && mSecond >= 30 || mMinute > 17) {
+            } else if (minute == 17 && second >= 30 || minute > 17) {
                 return String.format("%s %s", mMinutenLine1[5], mMinutenLine1[6]);
-            } else if (mMinute == 12 && mSecond >= 30 || mMinute > 12) {
+            } else if (minute == 12 && second >= 30 || minute > 12) {
                 return mMinutenLine1[4];
-            } else if (mMinute == 7 && mSecond >= 30 || mMinute > 7) {
+            } else if (minute == 7 && second >= 30 || minute > 7) {
                 return String.format("%s %s", mMinutenLine1[3], mMinutenLine1[7]);
-            } else if (mMinute == 2 && mSecond >= 30 || mMinute > 2) {
+            } else if (minute == 2 && second >= 30 || minute > 2) {
                 return String.format("%s %s", mMinutenLine1[2], mMinutenLine1[7]);
 
 
-            } else if (mMinute == 0 && mSecond >= 30 || mMinute > 0) {
+            } else if (minute == 0 && second >= 30 || minute > 0) {
                 return String.format("%s %s", mMinutenLine1[10], mMinutenLine1[7]);
-            } else if (mMinute == 0 && mSecond < 30 ) {
+            } else if (minute == 0 && second < 30 ) {
                 return mMinutenLine1[0];
             } else return "error";
         }
 
         /**
          * From minute 12, second 30 onward the phrase names the following hour. For example, 14:13
-         * uses mStunden[15] and 23:20 wraps to mStunden[0]. mHour must be 0–23, because other
+         * uses mStunden[15] and 23:20 wraps to mStunden[0]. hour must be 0–23, because other
          * values index outside the 24-entry table.
          */
-        private String getStundeString(int mHour, int mMinute, int mSecond) {
-            if (mHour==23 && (mMinute ==12 && mSecond >= 30 || mMinute > 12)) {
+        private String getStundeString(int hour, int minute, int second) {
+            if (hour==23 && (minute ==12 && second >= 30 || minute > 12)) {
                 return mStunden[0];
-            } else if (mHour<23 && (mMinute == 12 && mSecond >= 30 || mMinute > 12)) {
-                return mStunden[mHour+1];
-            } else return mStunden[mHour];
+            } else if (hour<23 && (minute == 12 && second >= 30 || minute > 12)) {
+                return mStunden[hour+1];
+            } else return mStunden[hour];
         }
 
         float nLines, line0Y, line1Y, line2Y, centerX, roundPeekCardOffset;
